@@ -32,7 +32,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.solroZa.R;
 import com.solroZa.util.Global;
 
-import loader.BackgroundLoader;
+import helpers.BackgroundLoader;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -230,7 +230,7 @@ public class Login extends Activity {
         setContentView(R.layout.login);
         mainLayout = findViewById(R.id.main_layout);
         macView = findViewById(R.id.mac);
-        BackgroundLoader.loadBackground(getBaseContext(),"http://images.example:2022/apk/tv/bg.jpg",mainLayout);
+        BackgroundLoader.load(getBaseContext(),"http://images.example:2022/apk/tv/bg.jpg",mainLayout);
 
         versionTV = findViewById(R.id.versionTV);
 
@@ -295,8 +295,8 @@ public class Login extends Activity {
         // Legacy and new mode use separate preference files, and the saved code is decoded
         // differently in each.
         prefs = getSharedPreferences((global.isLegacyMode() == true ? "MyPrefs" : "MyPrefsNew"), MODE_PRIVATE);
-        key1 = global.getFirstKey();
-        key12 = global.getSecondKey();
+        key1 = global.getSecretKey();
+        key12 = global.getSecretIv();
 
         // "null" is the default when nothing is saved, so it serves as the "no code" marker in
         // place of a Java null.
@@ -310,7 +310,7 @@ public class Login extends Activity {
                     code = savedCode;
                     codeInput.setText(code);
                 } else {
-                    code = global.isLegacyMode() == false ? Global.decrypt(global.decodePrefValue(savedCode), key1, key12) : Global.decrypt(URLDecoder.decode(savedCode, "UTF-8"), key1, key12);
+                    code = global.isLegacyMode() == false ? Global.decrypt(global.decode(savedCode), key1, key12) : Global.decrypt(URLDecoder.decode(savedCode, "UTF-8"), key1, key12);
                     // "9999" is what the login button sends for an empty field, so it is shown as
                     // an empty field again.
                     if (!code.equals("9999")) codeInput.setText(code);

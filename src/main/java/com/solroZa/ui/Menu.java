@@ -32,8 +32,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.solroZa.R;
 import com.solroZa.util.Global;
 
@@ -43,7 +46,6 @@ import java.util.Date;
 
 import helpers.BackgroundLoader;
 import helpers.LocaleHelper;
-import w.a_2;
 
 public class Menu extends Activity {
 	Global app;
@@ -72,43 +74,43 @@ public class Menu extends Activity {
 	boolean backPressed=false;
 
 	private boolean hasStoragePermission() {
-    	return a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+    	return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 	}
 	
 	private void requestStoragePermission() {
-	    // When k reports true, only the toast is shown and no request is made. Otherwise the
+	    // When a rationale is due, only the toast is shown and no request is made. Otherwise the
 	    // request carries REQUEST_WRITE_STORAGE, which onRequestPermissionsResult matches.
-	    if (v.a_2.k(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+	    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 	    	Toast.makeText(this, "Write External Storage permission allows us to do store images. Please allow this permission in App Settings.", Toast.LENGTH_LONG).show();
 	    } else {
-	        v.a_2.j(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_STORAGE);
+	        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_STORAGE);
 	    }
 	} 
 
 	private void loadMenuIcons(){
 		Glide.with(getBaseContext()).load(settingsIconUrl)
-				.Q(R.drawable.logo)
-				.e(e1.j_2.a)
+				.placeholder(R.drawable.logo)
+				.diskCacheStrategy(DiskCacheStrategy.ALL)
 				.into(settingsImage);
 
 		Glide.with(getBaseContext()).load(vodIconUrl)
-				.Q(R.drawable.logo)
-				.e(e1.j_2.a)
+				.placeholder(R.drawable.logo)
+				.diskCacheStrategy(DiskCacheStrategy.ALL)
 				.into(vodImage);
 
 		Glide.with(getBaseContext()).load(iptvIconUrl)
-				.Q(R.drawable.logo)
-				.e(e1.j_2.a)
+				.placeholder(R.drawable.logo)
+				.diskCacheStrategy(DiskCacheStrategy.ALL)
 				.into(iptvImage);
 
 		Glide.with(getBaseContext()).load(audioIconUrl)
-				.Q(R.drawable.logo)
-				.e(e1.j_2.a)
+				.placeholder(R.drawable.logo)
+				.diskCacheStrategy(DiskCacheStrategy.ALL)
 				.into(audioImage);
 
 		Glide.with(getBaseContext()).load(eventsIconUrl)
-				.Q(R.drawable.logo)
-				.e(e1.j_2.a)
+				.placeholder(R.drawable.logo)
+				.diskCacheStrategy(DiskCacheStrategy.ALL)
 				.into(eventsImage);
 	}
 	//Get Audio Window
@@ -202,7 +204,7 @@ public void openSettings(){
 //Get VOD Window
 public void openVod(){
 	
-	Intent intent = new Intent(Menu.this, Vod.class);
+	Intent intent = new Intent(Menu.this, Menu_movies.class);
 	intent.putExtra("ACTIVECODE", activeCode);
 	intent.putExtra("UID", uid);
 	intent.putExtra("SERIAL", serial);

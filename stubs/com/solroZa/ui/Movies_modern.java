@@ -1,0 +1,7 @@
+// Stand-in for the movies screen, a screen of the larger program that is not here: it opens and does nothing else.
+package com.solroZa.ui;
+
+import android.app.Activity;
+
+public class Movies_modern extends Activity {
+}

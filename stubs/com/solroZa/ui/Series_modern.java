@@ -1,0 +1,7 @@
+// Stand-in for the series screen, a screen of the larger program that is not here: it opens and does nothing else.
+package com.solroZa.ui;
+
+import android.app.Activity;
+
+public class Series_modern extends Activity {
+}
