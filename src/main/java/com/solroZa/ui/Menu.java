@@ -374,18 +374,17 @@ sdkLevel = Build.VERSION.SDK_INT;
 
 		// Selection is what lets a marquee ellipsize scroll, if the layout sets one.
 		accountInfoView.setSelected(true);
+		accountInfoView.setText(msg);
 		try{
 			// All digits in msg are joined before parsing. "12 days" gives 12, which is below 15,
 			// so the text turns red. "3 of 20" gives 320. If msg is null, has no digits or
-			// overflows int, the catch swallows it and setText is skipped.
+			// overflows int, the catch swallows it and the text keeps its colour.
 			msgNumber=Integer.parseInt(msg.replaceAll("[\\D]", ""));
 			if(msgNumber<15){
 				
 				accountInfoView.setTextColor(Color.parseColor("#FC0000"));
 				
 			}
-			
-			accountInfoView.setText(msg);
 		}
 		catch (Exception e){
 		}

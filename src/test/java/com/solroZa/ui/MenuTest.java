@@ -116,7 +116,7 @@ public class MenuTest {
         TextView info = start("15 days left").findViewById(R.id.userAccountInformation);
         assertEquals("15 days left", info.getText().toString());
         assertNotEquals(Color.parseColor("#FC0000"), info.getCurrentTextColor());
-        assertEquals("", start("unlimited").<TextView>findViewById(R.id.userAccountInformation).getText().toString());
+        assertEquals("unlimited", start("unlimited").<TextView>findViewById(R.id.userAccountInformation).getText().toString());
     }
 
     @Test
