@@ -45,7 +45,7 @@ import java.util.List;
 
 public class Login extends Activity {
     String activeCode;
-    String key1;
+    String secretKey;
 
     ConstraintLayout mainLayout;
     boolean backPressed = false;
@@ -58,7 +58,7 @@ public class Login extends Activity {
     int sdkVersion;
     String wifiMac;
     String ethMac;
-    String key12;
+    String secretIv;
     String savedCode;
     String code=null;
 
@@ -243,7 +243,7 @@ public class Login extends Activity {
         codeInput = (EditText) findViewById(R.id.editText_login);
         loginButton = (Button) findViewById(R.id.button_login_ok);
 
-        String imei = android.provider.Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        final String serial = android.provider.Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
         try {
             wifiMac = Login.formatMacAddress(Login.getWifiMacAddress());
@@ -295,8 +295,8 @@ public class Login extends Activity {
         // Legacy and new mode use separate preference files, and the saved code is decoded
         // differently in each.
         prefs = getSharedPreferences((global.isLegacyMode() == true ? "MyPrefs" : "MyPrefsNew"), MODE_PRIVATE);
-        key1 = global.getSecretKey();
-        key12 = global.getSecretIv();
+        secretKey = global.getSecretKey();
+        secretIv = global.getSecretIv();
 
         // "null" is the default when nothing is saved, so it serves as the "no code" marker in
         // place of a Java null.
@@ -310,7 +310,7 @@ public class Login extends Activity {
                     code = savedCode;
                     codeInput.setText(code);
                 } else {
-                    code = global.isLegacyMode() == false ? Global.decrypt(global.decode(savedCode), key1, key12) : Global.decrypt(URLDecoder.decode(savedCode, "UTF-8"), key1, key12);
+                    code = global.isLegacyMode() == false ? Global.decrypt(global.decode(savedCode), secretKey, secretIv) : Global.decrypt(URLDecoder.decode(savedCode, "UTF-8"), secretKey, secretIv);
                     // "9999" is what the login button sends for an empty field, so it is shown as
                     // an empty field again.
                     if (!code.equals("9999")) codeInput.setText(code);
@@ -332,7 +332,6 @@ public class Login extends Activity {
         String serverOK = prefs.getString("SERVER_OK", null);
         String accountValid = prefs.getString("ACCOUNT_VALIDE", null);
 
-        final String serial = imei;
         // Spaces become underscores, e.g. "Box One" becomes "Box_One".
         final String model = Build.MODEL.replaceAll(" ", "_");
 
@@ -409,12 +408,12 @@ public class Login extends Activity {
             // catch swallows it, and the login screen stays shown.
             if (serverOK.equals("true") && accountValid.equals("true")) {
                 if (code != null) {
-                    Intent Enter = new Intent(getBaseContext(), Enter.class);
-                    Enter.putExtra("ACTIVECODE", code);
-                    Enter.putExtra("UID", uid);
-                    Enter.putExtra("SERIAL", serial);
-                    Enter.putExtra("MODEL", model);
-                    startActivity(Enter);
+                    Intent intent = new Intent(getBaseContext(), Enter.class);
+                    intent.putExtra("ACTIVECODE", code);
+                    intent.putExtra("UID", uid);
+                    intent.putExtra("SERIAL", serial);
+                    intent.putExtra("MODEL", model);
+                    startActivity(intent);
                     finish();
                 }
             }
