@@ -325,26 +325,26 @@ public void openVod(){
 		int size = getResources().getConfiguration().screenLayout &
         Configuration.SCREENLAYOUT_SIZE_MASK;
 
-		String toastMsg;
+		String sizeLabel;
 switch(size) 
 {
 case Configuration.SCREENLAYOUT_SIZE_XLARGE:
-    toastMsg = "Xlarge screen";
+    sizeLabel = "Xlarge screen";
     break;
 case Configuration.SCREENLAYOUT_SIZE_LARGE:
-    toastMsg = "Large screen";
+    sizeLabel = "Large screen";
     break;
 case Configuration.SCREENLAYOUT_SIZE_NORMAL:
-    toastMsg = "Normal screen";
+    sizeLabel = "Normal screen";
     break;
 case Configuration.SCREENLAYOUT_SIZE_SMALL:
-    toastMsg = "Small screen";
+    sizeLabel = "Small screen";
     break;
 default:
-    toastMsg = "Other Screen size ";
+    sizeLabel = "Other Screen size ";
 }
 
-Log.v("size", toastMsg);
+Log.v("size", sizeLabel);
 
 
 
@@ -393,7 +393,7 @@ sdkLevel = Build.VERSION.SDK_INT;
  settingsLayout.setOnClickListener(new OnClickListener() {
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		openSettings();
 	}
 });
@@ -401,7 +401,7 @@ sdkLevel = Build.VERSION.SDK_INT;
  vodLayout.setOnClickListener(new OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
          // VOD, IPTV, audio and events open only when SERVER_OK was stored as "true". Settings
          // always opens. serverOk is read once in onCreate, so a later change to the preference is
          // seen only when the activity is created again.
@@ -415,7 +415,7 @@ sdkLevel = Build.VERSION.SDK_INT;
  iptvLayout.setOnClickListener(new OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
          if(serverOk.equals("true")) {
 
 			openIptv();
@@ -427,7 +427,7 @@ sdkLevel = Build.VERSION.SDK_INT;
  audioLayout.setOnClickListener(new OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
          if(serverOk.equals("true")) {
 
 			openAudio();
@@ -439,7 +439,7 @@ sdkLevel = Build.VERSION.SDK_INT;
  eventsLayout.setOnClickListener(new OnClickListener() {
 		
 		
-		public void onClick(View arg0) {
+		public void onClick(View v) {
          if(serverOk.equals("true")) {
 
 			openEvents();
@@ -451,8 +451,8 @@ sdkLevel = Build.VERSION.SDK_INT;
  settingsLayout.setOnFocusChangeListener(new OnFocusChangeListener() {
 	
 	@Override
-	public void onFocusChange(View arg0, boolean arg1) {
-		if(arg1){
+	public void onFocusChange(View v, boolean hasFocus) {
+		if(hasFocus){
 			
 			settingsLayout.startAnimation(zoomInAnimation);
 		}
@@ -467,8 +467,8 @@ sdkLevel = Build.VERSION.SDK_INT;
  vodLayout.setOnFocusChangeListener(new OnFocusChangeListener() {
 		
 		@Override
-		public void onFocusChange(View arg0, boolean arg1) {
-			if(arg1){
+		public void onFocusChange(View v, boolean hasFocus) {
+			if(hasFocus){
 				
 				vodLayout.startAnimation(zoomInAnimation);
 			}
@@ -482,8 +482,8 @@ sdkLevel = Build.VERSION.SDK_INT;
  iptvLayout.setOnFocusChangeListener(new OnFocusChangeListener() {
 		
 		@Override
-		public void onFocusChange(View arg0, boolean arg1) {
-			if(arg1){
+		public void onFocusChange(View v, boolean hasFocus) {
+			if(hasFocus){
 				
 				iptvLayout.startAnimation(zoomInAnimation);
 			}
@@ -499,8 +499,8 @@ sdkLevel = Build.VERSION.SDK_INT;
  audioLayout.setOnFocusChangeListener(new OnFocusChangeListener() {
 		
 		@Override
-		public void onFocusChange(View arg0, boolean arg1) {
-			if(arg1){
+		public void onFocusChange(View v, boolean hasFocus) {
+			if(hasFocus){
 				
 				audioLayout.startAnimation(zoomInAnimation);
 			}
@@ -515,8 +515,8 @@ sdkLevel = Build.VERSION.SDK_INT;
  eventsLayout.setOnFocusChangeListener(new OnFocusChangeListener() {
 		
 		@Override
-		public void onFocusChange(View arg0, boolean arg1) {
-			if(arg1){
+		public void onFocusChange(View v, boolean hasFocus) {
+			if(hasFocus){
 				
 				eventsLayout.startAnimation(zoomInAnimation);
 			}

@@ -32,15 +32,15 @@ public class Menu_movies extends Activity{
      * Forwards the five session values unchanged to the movies screen.
      */
     public void openMovies(){
-        Intent main = new Intent(Menu_movies.this, Movies_modern.class);
-        main.putExtra("ACTIVECODE", activeCode);
-        main.putExtra("UID", uid);
-        main.putExtra("SERIAL", serial);
-        main.putExtra("MODEL", model);
-        main.putExtra("MSG", msg);
+        Intent movies = new Intent(Menu_movies.this, Movies_modern.class);
+        movies.putExtra("ACTIVECODE", activeCode);
+        movies.putExtra("UID", uid);
+        movies.putExtra("SERIAL", serial);
+        movies.putExtra("MODEL", model);
+        movies.putExtra("MSG", msg);
         // Movies sends PACK_ID "102" and series sends "101". Sport and replay send no PACK_ID.
-        main.putExtra("PACK_ID","102");
-        startActivity(main);
+        movies.putExtra("PACK_ID","102");
+        startActivity(movies);
     }
 
     public void openReplay(){
