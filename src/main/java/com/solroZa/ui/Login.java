@@ -114,8 +114,7 @@ public class Login extends Activity {
         char[] buf = new char[1024];
         int numRead;
         while ((numRead = reader.read(buf)) != -1) {
-            String readData = String.valueOf(buf, 0, numRead);
-            fileData.append(readData);
+            fileData.append(String.valueOf(buf, 0, numRead));
         }
         reader.close();
         return fileData.toString();
@@ -239,9 +238,9 @@ public class Login extends Activity {
         global = (Global) getApplicationContext();
         sdkVersion = Build.VERSION.SDK_INT;
 
-        TextView enterCodeTextView = (TextView) findViewById(R.id.textView_enter_code);
-        codeInput = (EditText) findViewById(R.id.editText_login);
-        loginButton = (Button) findViewById(R.id.button_login_ok);
+        TextView enterCodeTextView = findViewById(R.id.textView_enter_code);
+        codeInput = findViewById(R.id.editText_login);
+        loginButton = findViewById(R.id.button_login_ok);
 
         final String serial = android.provider.Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 

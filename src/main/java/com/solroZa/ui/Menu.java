@@ -24,7 +24,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -159,8 +158,7 @@ public void openAudio(){
 			@Override
 			public void onShow(DialogInterface dialoginterface) {
 				// The confirm button is focused on show, so pressing OK on a D-pad exits at once.
-				Button b1 = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-				b1.requestFocus();
+				dialog.getButton(DialogInterface.BUTTON_POSITIVE).requestFocus();
 			}
 		});
 
@@ -227,7 +225,7 @@ public void openVod(){
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.menu);
 
-		mainLayout=(CoordinatorLayout) findViewById(R.id.main_layout);
+		mainLayout=findViewById(R.id.main_layout);
 		//Load Background image 
 		BackgroundLoader.load(getBaseContext(), "http://media.example:2022/apk/app/bg.jpg", mainLayout);
 
@@ -237,27 +235,27 @@ public void openVod(){
 		secretKey = app.getSecretKey();
 		secretIv = app.getSecretIv();
 		
-		settingsLayout = (LinearLayout) findViewById(R.id.lin_settings);
+		settingsLayout = findViewById(R.id.lin_settings);
 		
-		audioLayout = (LinearLayout) findViewById(R.id.lin_audio);
+		audioLayout = findViewById(R.id.lin_audio);
 		
-		iptvLayout = (LinearLayout) findViewById(R.id.lin_iptv);
+		iptvLayout = findViewById(R.id.lin_iptv);
 		
-		vodLayout = (LinearLayout) findViewById(R.id.lin_vod);
+		vodLayout = findViewById(R.id.lin_vod);
 		
-		eventsLayout = (LinearLayout) findViewById(R.id.lin_events);
+		eventsLayout = findViewById(R.id.lin_events);
 		
-		settingsImage = (ImageView) findViewById(R.id.image_settings);
+		settingsImage = findViewById(R.id.image_settings);
 		
-		vodImage = (ImageView) findViewById(R.id.image_vod);
+		vodImage = findViewById(R.id.image_vod);
 		
-		iptvImage = (ImageView) findViewById(R.id.image_iptv);
+		iptvImage = findViewById(R.id.image_iptv);
 		
-		audioImage = (ImageView) findViewById(R.id.image_audio);
+		audioImage = findViewById(R.id.image_audio);
 		
-		eventsImage = (ImageView) findViewById(R.id.image_events);
+		eventsImage = findViewById(R.id.image_events);
 
-		timeLayout=(RelativeLayout) findViewById(R.id.lin_time);
+		timeLayout=findViewById(R.id.lin_time);
 		
 		zoomInAnimation=AnimationUtils.loadAnimation(Menu.this, R.anim.zoom_in);
 		zoomOutAnimation=AnimationUtils.loadAnimation(Menu.this, R.anim.zoom_out);
@@ -297,7 +295,7 @@ public void openVod(){
 		msg=intent.getExtras().getString("MSG");
 		packId=intent.getExtras().getString("PACK_ID");
 		
-		timeView=(TextView) findViewById(R.id.menu_time);
+		timeView=findViewById(R.id.menu_time);
 		
 		
 		try {
@@ -316,7 +314,7 @@ public void openVod(){
 
 		loadMenuIcons();
 
-		accountInfoView=(TextView) findViewById(R.id.userAccountInformation);
+		accountInfoView=findViewById(R.id.userAccountInformation);
 
 		float density = getResources().getDisplayMetrics().density;
 
@@ -358,7 +356,7 @@ sdkLevel = Build.VERSION.SDK_INT;
         clockTask = new Runnable() {
                 public void run() {
          timeFormat=new SimpleDateFormat("HH:mm");
-                  timeView.setText("" + timeFormat.format(new Date()));
+                  timeView.setText(timeFormat.format(new Date()));
                   handler.postDelayed(this, 1000);
                 }
               };

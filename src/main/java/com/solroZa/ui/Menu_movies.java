@@ -86,15 +86,15 @@ public class Menu_movies extends Activity{
         zoomIn = AnimationUtils.loadAnimation(this, R.anim.zoom_in);
         zoomOut = AnimationUtils.loadAnimation(this, R.anim.zoom_out);
 
-        sportLayout=(LinearLayout)findViewById(R.id.lin_sport);
-        moviesLayout=(LinearLayout)findViewById(R.id.lin_movies);
-        seriesLayout=(LinearLayout)findViewById(R.id.lin_serie);
-        replayLayout=(LinearLayout)findViewById(R.id.lin_replay);
+        sportLayout=findViewById(R.id.lin_sport);
+        moviesLayout=findViewById(R.id.lin_movies);
+        seriesLayout=findViewById(R.id.lin_serie);
+        replayLayout=findViewById(R.id.lin_replay);
 
-        ImageView imgSport = (ImageView)findViewById(R.id.image_sport);
-        ImageView imgMovies = (ImageView)findViewById(R.id.image_movies);
-        ImageView imgSeries = (ImageView)findViewById(R.id.image_serie);
-        ImageView imgReplay = (ImageView)findViewById(R.id.image_replay);
+        ImageView imgSport = findViewById(R.id.image_sport);
+        ImageView imgMovies = findViewById(R.id.image_movies);
+        ImageView imgSeries = findViewById(R.id.image_serie);
+        ImageView imgReplay = findViewById(R.id.image_replay);
 
         // Focus starts on the movies tile. Its zoom is started by hand because the focus listeners
         // are not attached until later, so this requestFocus does not trigger one.
