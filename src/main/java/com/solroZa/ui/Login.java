@@ -135,7 +135,7 @@ public class Login extends Activity {
                         startActivity(setIntent);
                         // finishAffinity exists only from API 16, so older versions finish just
                         // this activity after sending the user to the home screen.
-                        if (sdkVersion <= 15) {
+                        if (sdkVersion <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                             finish();
                         } else {
                             finishAffinity();
@@ -225,7 +225,10 @@ public class Login extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Immersive sticky full screen with hidden navigation
-        getWindow().getDecorView().setSystemUiVisibility(5894);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         setContentView(R.layout.login);
         mainLayout = findViewById(R.id.main_layout);
         macView = findViewById(R.id.mac);
@@ -252,7 +255,7 @@ public class Login extends Activity {
         }
 
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ethMac = getEthernetMacAddress();
             } else {
                 ethMac = Login.formatMacAddress(getEthernetMacFromFile());

@@ -141,7 +141,7 @@ public void openAudio(){
 								// Below API 16 only this activity is finished. From 16 on,
 								// finishAffinity also closes the activities beneath it. sdkLevel
 								// is set in onCreate, before the dialog can be shown.
-								if (sdkLevel<=15){
+								if (sdkLevel<=Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
 									Menu.this.finish();
 								}else {
 									finishAffinity();
@@ -276,7 +276,7 @@ public void openVod(){
 
 
 
-		myPrefs=getSharedPreferences("MyPrefsNew",0);
+		myPrefs=getSharedPreferences("MyPrefsNew",MODE_PRIVATE);
 		// If the preference is missing, the field's initial "false" is kept, which leaves the
 		// content tiles inert.
 		serverOk= myPrefs.getString("SERVER_OK",serverOk);
